@@ -24,9 +24,6 @@ public class Gateway {
 		start();
 	}
 
-	/**
-	 * 启动网关，回复验签结果、merid和解码后的参数串
-	 */
 	public static HttpServer start() throws Exception {
 		char[] password = "changeit".toCharArray();
 		Key key = java.security.KeyStore.getInstance(new File("stubs/gateway.p12"), password).getKey("gateway", password);

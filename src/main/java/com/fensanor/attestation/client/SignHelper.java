@@ -163,12 +163,13 @@ public class SignHelper {
 		if(StringHelper.isNotEmpty(param)&&StringHelper.isNotEmpty(crtPath)){
 			//读取证书文件
 			URL url = SignHelper.class.getResource(crtPath);
+			if(url == null) url = new File(crtPath).toURI().toURL();
 			//md5运算
 			MD5 md5 = new MD5();
 			String md5Param = md5.getMD5ofStr(param.toUpperCase());
 			md5Param = md5Param.toUpperCase();
 			//rsa运算
-			byte[] bsign = X509CertHelper.encryptByPublicKey(md5Param.getBytes(), url.getFile());
+			byte[] bsign = X509CertHelper.encryptByPublicKey(md5Param.getBytes(), url);
 			String sign = Base64.encodeBytes(bsign);
 			return sign;
 		}

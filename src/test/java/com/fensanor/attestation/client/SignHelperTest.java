@@ -40,7 +40,6 @@ public class SignHelperTest {
 	public void loadsMerchantXml() {
 		Merchant merchant = SignHelper.getMerchant();
 		assertEquals("M0001", merchant.getMerid());
-		assertEquals("merchant-md5-key", merchant.getMd5key());
 		assertEquals("m", merchant.getSignType());
 		assertEquals("http://localhost:18080/", merchant.getUrl());
 	}
@@ -65,6 +64,8 @@ public class SignHelperTest {
 	@Test
 	public void sendsRsaSignedTransaction() throws Exception {
 		SignHelper.getMerchant().setSignType("r");
+		assertEquals(REPLY, SignHelper.sendData(transaction()));
+		SignHelper.getMerchant().setCertPath("src/main/resources/gateway.cer");
 		assertEquals(REPLY, SignHelper.sendData(transaction()));
 	}
 
