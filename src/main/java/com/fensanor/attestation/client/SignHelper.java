@@ -14,7 +14,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 import org.dom4j.Document;
 import org.dom4j.Element;
@@ -47,8 +46,7 @@ public class SignHelper {
 		String paramStr = buildParam(param);
 		paramStr = getBase64Param(paramStr);
 		String sign = sign(paramStr);
-		String url = merchant.getUrl();
-		return doSendData(merchant.getMerid(), paramStr, sign, merchant.getSignType(), url);
+		return doSendData(merchant.getMerid(), paramStr, sign, merchant.getSignType(), merchant.getUrl());
 	}
 	
 	/**
@@ -67,8 +65,7 @@ public class SignHelper {
 			sb.append("&sign=").append(sign);
 			sb.append("&stype=").append(stype);
 			
-			String result = HttpHelper.getURLContent(url, sb.toString(), "UTF-8"); 
-			return result;
+			return HttpHelper.getURLContent(url, sb.toString(), "UTF-8");
 		}
 		return null;
 	}
@@ -81,8 +78,7 @@ public class SignHelper {
 	public static String buildParam(Map<String,String> param){
 		if(param != null){
 			StringBuffer sb = new StringBuffer();
-			Set<Map.Entry<String,String>> set = param.entrySet();
-			Iterator<Map.Entry<String,String>> it = set.iterator();
+			Iterator<Map.Entry<String,String>> it = param.entrySet().iterator();
 			while(it.hasNext()){
 				Map.Entry<String,String> entry = it.next();
 				String key = entry.getKey();
@@ -170,8 +166,7 @@ public class SignHelper {
 			md5Param = md5Param.toUpperCase();
 			//rsa运算
 			byte[] bsign = X509CertHelper.encryptByPublicKey(md5Param.getBytes(), url);
-			String sign = Base64.encodeBytes(bsign);
-			return sign;
+			return Base64.encodeBytes(bsign);
 		}
 		return null;
 	}
